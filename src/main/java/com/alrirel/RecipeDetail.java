@@ -263,7 +263,7 @@ public class RecipeDetail extends AppCompatActivity {
         try {
             // The database must be open before the task starts, because doInBackground reads from
             // it straight away.
-            recipeDatabase.openDataBase();
+            recipeDatabase.openDatabase();
         } catch (SQLException e) {
             throw e;
         }

@@ -122,8 +122,8 @@ public class RecipesList extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recipes_list);
 
-		I().t(16);
-		I().q(R.layout.actionbar);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(R.layout.actionbar);
 
 		TextView titleTextView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", getPackageName()));
 		titleTextView.setText(getString(R.string.app_name));
@@ -235,9 +235,9 @@ public class RecipesList extends AppCompatActivity {
 
 		drawerLayout = findViewById(R.id.activity_main);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
-		drawerLayout.a(drawerToggle);
-		drawerToggle.j();
-		I().s(true);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		navigationView = findViewById(R.id.nv);
 		navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -1,0 +1,51 @@
+package com.alrirel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as a launcher does (job 1) and prints the screen then on top. The README's start
+ * command runs this alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void launcherOpensSplashThenHome() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+		ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launch, 0).get(0).activityInfo;
+		launch.setClassName(pkg, launcher.name);
+		Activity splash = Robolectric.buildActivity(Class.forName(launcher.name).asSubclass(Activity.class), launch)
+				.setup().get();
+		Intent next = null;
+		// The splash's task sleeps about four seconds on its own thread, then starts the next screen.
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		assertNotNull("the splash opened nothing", next);
+		ProgressBar bar = splash.findViewById(R.id.prgLoading);
+		assertEquals(bar.getMax(), bar.getProgress());
+
+		Activity top = Robolectric.buildActivity(Home.class, next).setup().get();
+		TextView title = top.findViewById(R.id.action_bar_title);
+		System.out.println("Screen on top: " + top.getClass().getName() + ", action bar: " + title.getText());
+		assertEquals(top.getString(R.string.app_name), title.getText().toString());
+	}
+}
