@@ -1,13 +1,11 @@
 package com.alrirel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,20 +30,16 @@ public class StartTest {
 		launch.setClassName(pkg, launcher.name);
 		Activity splash = Robolectric.buildActivity(Class.forName(launcher.name).asSubclass(Activity.class), launch)
 				.setup().get();
-		Intent next = null;
 		// The splash's task sleeps about four seconds on its own thread, then starts the next screen.
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("the splash opened nothing", next);
+		RecipesTest.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		ProgressBar bar = splash.findViewById(R.id.prgLoading);
 		assertEquals(bar.getMax(), bar.getProgress());
 
-		Activity top = Robolectric.buildActivity(Home.class, next).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity top = HomeTest.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		TextView title = top.findViewById(R.id.action_bar_title);
 		System.out.println("Screen on top: " + top.getClass().getName() + ", action bar: " + title.getText());
+		assertEquals(Home.class, top.getClass());
 		assertEquals(top.getString(R.string.app_name), title.getText().toString());
 	}
 }

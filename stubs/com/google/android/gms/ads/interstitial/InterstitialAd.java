@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads, which is not served here: every load gives an ad, handed over
-// on the main thread as an asynchronous load would be; showing it reports it as shown and then as
-// dismissed, as if the user closed it at once.
+// on the main thread as an asynchronous load would be. Showing it reports it, on the main thread
+// too, as shown and then as dismissed, as if the user closed it at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -29,7 +29,12 @@ public class InterstitialAd {
 	}
 
 	public void show(Activity activity) {
-		callback.onAdShowedFullScreenContent();
-		callback.onAdDismissedFullScreenContent();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onAdShowedFullScreenContent();
+				callback.onAdDismissedFullScreenContent();
+			}
+		});
 	}
 }
