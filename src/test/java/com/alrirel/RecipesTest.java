@@ -85,6 +85,8 @@ public class RecipesTest {
 	@Test
 	public void listShowsEveryBundledRecipe() throws Exception {
 		assertEquals(ALL, rows(list(null)));
+		// The database made by the first start is kept.
+		assertEquals(ALL, rows(list(null)));
 	}
 
 	@Test
