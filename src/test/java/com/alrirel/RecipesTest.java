@@ -40,8 +40,18 @@ public class RecipesTest {
 	 */
 	static RecipesList list(Intent intent) throws InterruptedException {
 		RecipesList list = start(RecipesList.class, intent);
-		waitUntil(() -> list.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+		loaded(list);
 		return list;
+	}
+
+	static void loaded(RecipesList list) throws InterruptedException {
+		waitUntil(() -> list.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+	}
+
+	static void search(RecipesList list, String text) throws InterruptedException {
+		((TextView) list.findViewById(R.id.edtSearch)).setText(text);
+		list.findViewById(R.id.btnSearch).performClick();
+		loaded(list);
 	}
 
 	static String text(View parent, int id) {
@@ -98,21 +108,14 @@ public class RecipesTest {
 		list.findViewById(R.id.imgSearchNav).performClick();
 		assertEquals(View.GONE, form.getVisibility());
 
-		TextView field = list.findViewById(R.id.edtSearch);
 		View alert = list.findViewById(R.id.txtAlert);
-		field.setText("مقروط");
-		list.findViewById(R.id.btnSearch).performClick();
-		waitUntil(() -> list.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+		search(list, "مقروط");
 		assertEquals("مقروط بالتمر | وقت الطبخ : 20 دقيقة\n", rows(list));
 
-		field.setText("بيتزا");
-		list.findViewById(R.id.btnSearch).performClick();
-		waitUntil(() -> list.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+		search(list, "بيتزا");
 		assertEquals(View.VISIBLE, alert.getVisibility());
 
-		field.setText("");
-		list.findViewById(R.id.btnSearch).performClick();
-		waitUntil(() -> list.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+		search(list, "");
 		assertEquals(ALL, rows(list));
 		assertEquals(View.GONE, alert.getVisibility());
 	}
