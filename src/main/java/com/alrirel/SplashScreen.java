@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 public class SplashScreen extends Activity {
 	ProgressBar progressBar;
 	int progress = 0;
+	AsyncTask<Void, Void, Void> progressTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,16 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash_screen);
 		progressBar = (ProgressBar) findViewById(R.id.prgLoading);
 		progressBar.setProgress(progress);
-		new SplashProgressTask().execute(new Void[0]);
+		progressTask = new SplashProgressTask().execute(new Void[0]);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A rotated splash starts its own task, so this one must not open Home as well.
+		if (isChangingConfigurations()) {
+			progressTask.cancel(false);
+		}
 	}
 
 	public class SplashProgressTask extends AsyncTask<Void, Void, Void> {
@@ -27,7 +37,7 @@ public class SplashScreen extends Activity {
 		protected Void doInBackground(Void... params) {
 			// Adds 30 per second: 30, 60, 90, 120. That is four ticks, about four seconds, ending
 			// above 100.
-			while (progress < 100) {
+			while (progress < 100 && !isCancelled()) {
 				try {
 					Thread.sleep(1000);
 					progress += 30;
@@ -48,6 +58,7 @@ public class SplashScreen extends Activity {
 			Intent i;
 			i = new Intent(SplashScreen.this, Home.class);
 			startActivity(i);
+			finish();
 		}
 	}
 }

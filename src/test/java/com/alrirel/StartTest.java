@@ -1,6 +1,7 @@
 package com.alrirel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as a launcher does (job 1) and prints the screen then on top. The README's start
- * command runs this alone.
+ * The splash screen. The first test starts the app as a launcher does (job 1) and prints the screen
+ * then on top; the README's start command runs it alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,6 +35,8 @@ public class StartTest {
 		RecipesTest.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		ProgressBar bar = splash.findViewById(R.id.prgLoading);
 		assertEquals(bar.getMax(), bar.getProgress());
+		// Back on Home leaves the app rather than returning to the spent splash.
+		assertTrue(splash.isFinishing());
 
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity top = HomeTest.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -41,5 +44,16 @@ public class StartTest {
 		System.out.println("Screen on top: " + top.getClass().getName() + ", action bar: " + title.getText());
 		assertEquals(Home.class, top.getClass());
 		assertEquals(top.getString(R.string.app_name), title.getText().toString());
+	}
+
+	@Test
+	public void rotatingTheSplashOpensHomeOnce() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().recreate().get();
+		RecipesTest.waitUntil(splash::isFinishing);
+		int homes = 0;
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			homes++;
+		}
+		assertEquals(1, homes);
 	}
 }
