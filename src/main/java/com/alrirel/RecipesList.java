@@ -46,19 +46,19 @@ import java.util.Map;
 
 /**
  * Lists recipes from RecipeDatabase that match searchQuery. Loading runs in LoadRecipesTask, and
- * results go into static parallel arrays read by the adapter and the click listener.
+ * results go into parallel arrays read by the adapter and the click listener.
  */
 public class RecipesList extends AppCompatActivity {
 
 	/**
-	 * The four static arrays are parallel: index i in each describes the same row. loadRecipes
-	 * replaces all four together.
+	 * The four arrays are parallel: index i in each describes the same row. loadRecipes replaces
+	 * all four together.
 	 */
-	static RecipeDatabase dbHelper;
-	static int[] recipeIds;
-	static String[] recipeNames;
-	static String[] imageNames;
-	static String[] cookTimes;
+	RecipeDatabase dbHelper;
+	int[] recipeIds;
+	String[] recipeNames;
+	String[] imageNames;
+	String[] cookTimes;
 	ImageView searchNavImage;
 	Button searchButton;
 	EditText searchEdit;
@@ -72,6 +72,10 @@ public class RecipesList extends AppCompatActivity {
 	 * The first load uses this initial value. It changes only when the Search button is pressed.
 	 */
 	String searchQuery = "";
+	/**
+	 * Loads started and not yet ended. Only the last to end closes the database.
+	 */
+	int loadsRunning = 0;
 
 	private DrawerLayout drawerLayout;
 	private NavigationView navigationView;
@@ -86,10 +90,10 @@ public class RecipesList extends AppCompatActivity {
 		recipeRows = dbHelper.searchRecipes(query);
 		// All arrays are sized from the same row count so indices line up. No rows gives length-0
 		// arrays, which onPostExecute shows as the alert text.
-		recipeIds = new int[recipeRows.size()];
-		recipeNames = new String[recipeRows.size()];
-		imageNames = new String[recipeRows.size()];
-		cookTimes = new String[recipeRows.size()];
+		final int[] recipeIds = new int[recipeRows.size()];
+		final String[] recipeNames = new String[recipeRows.size()];
+		final String[] imageNames = new String[recipeRows.size()];
+		final String[] cookTimes = new String[recipeRows.size()];
 		for (int i = 0; i < recipeRows.size(); i++) {
 			ArrayList<Object> row = recipeRows.get(i);
 			recipeIds[i] = Integer.parseInt(row.get(0).toString());
@@ -99,6 +103,19 @@ public class RecipesList extends AppCompatActivity {
 			imageNames[i] = row.get(2).toString().trim();
 			cookTimes[i] = row.get(3).toString();
 		}
+		// Swapped on the UI thread, with the adapter told, so the shown rows and a tap never read
+		// half-replaced arrays.
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				RecipesList.this.recipeIds = recipeIds;
+				RecipesList.this.recipeNames = recipeNames;
+				RecipesList.this.imageNames = imageNames;
+				RecipesList.this.cookTimes = cookTimes;
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
@@ -166,7 +183,7 @@ public class RecipesList extends AppCompatActivity {
 				if (clickEnabled) {
 					clickEnabled = false;
 					Intent intent = new Intent(RecipesList.this, RecipeDetail.class);
-					intent.putExtra("id_for_detail", RecipesList.recipeIds[position]);
+					intent.putExtra("id_for_detail", recipeIds[position]);
 					startActivity(intent);
 					// Re-enables taps 1000 ms later, posted on the tapped row view.
 					v.postDelayed(new Runnable() {
@@ -439,6 +456,7 @@ public class RecipesList extends AppCompatActivity {
 	 */
 	public class LoadRecipesTask extends AsyncTask<Void, Void, Void> {
 		LoadRecipesTask() {
+			loadsRunning++;
 			// Shows the bar and hides the alert only if the bar is not already visible.
 			if (!loadingBar.isShown()) {
 				loadingBar.setVisibility(View.VISIBLE);
@@ -463,9 +481,11 @@ public class RecipesList extends AppCompatActivity {
 			} else {
 				alertText.setVisibility(View.VISIBLE);
 			}
-			// Closed after every load. Any new load must reopen it first, as the Search button
-			// does.
-			dbHelper.close();
+			// Closed once no other load is running. Any new load must reopen it first, as the
+			// Search button does.
+			if (--loadsRunning == 0) {
+				dbHelper.close();
+			}
 		}
 
 		@Override
@@ -474,9 +494,9 @@ public class RecipesList extends AppCompatActivity {
 	}
 
 	/**
-	 * Reads the static arrays of RecipesList directly rather than holding its own copy.
+	 * Reads the arrays of its RecipesList directly rather than holding its own copy.
 	 */
-	static class RecipeAdapter extends BaseAdapter {
+	class RecipeAdapter extends BaseAdapter {
 		private Context context;
 		private LayoutInflater inflater;
 

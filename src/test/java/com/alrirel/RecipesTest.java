@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,24 @@ public class RecipesTest {
 		((TextView) list.findViewById(R.id.edtSearch)).setText(text);
 		list.findViewById(R.id.btnSearch).performClick();
 		loaded(list);
+	}
+
+	/**
+	 * Returns once the list loads started so far have run their queries, and holds later ones until
+	 * the latch is counted down.
+	 */
+	static CountDownLatch holdLoads() throws InterruptedException {
+		CountDownLatch started = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			started.countDown();
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		started.await();
+		return release;
 	}
 
 	static String text(View parent, int id) {
@@ -91,6 +112,7 @@ public class RecipesTest {
 			+ "حريرة | وقت الطبخ : 45 دقيقة\n"
 			+ "طاجين الدجاج بالزيتون | وقت الطبخ : 50 دقيقة\n"
 			+ "مقروط بالتمر | وقت الطبخ : 20 دقيقة\n";
+	static final String MAKROUT = "مقروط بالتمر | وقت الطبخ : 20 دقيقة\n";
 
 	@Test
 	public void listShowsEveryBundledRecipe() throws Exception {
@@ -110,7 +132,7 @@ public class RecipesTest {
 
 		View alert = list.findViewById(R.id.txtAlert);
 		search(list, "مقروط");
-		assertEquals("مقروط بالتمر | وقت الطبخ : 20 دقيقة\n", rows(list));
+		assertEquals(MAKROUT, rows(list));
 
 		search(list, "بيتزا");
 		assertEquals(View.VISIBLE, alert.getVisibility());
@@ -118,6 +140,32 @@ public class RecipesTest {
 		search(list, "");
 		assertEquals(ALL, rows(list));
 		assertEquals(View.GONE, alert.getVisibility());
+	}
+
+	@Test
+	public void searchesWhileAnotherLoadRuns() throws Exception {
+		RecipesList list = list(null);
+		((TextView) list.findViewById(R.id.edtSearch)).setText("مقروط");
+		list.findViewById(R.id.btnSearch).performClick();
+		CountDownLatch release = holdLoads();
+		// Until the search's load ends, the rows shown are the ones tapped.
+		assertEquals(3, tapRow(list, 2).getIntExtra("id_for_detail", 0));
+		// A second search waits behind the first, which must leave it the database.
+		((TextView) list.findViewById(R.id.edtSearch)).setText("حريرة");
+		list.findViewById(R.id.btnSearch).performClick();
+		loaded(list);
+		assertEquals(MAKROUT, rows(list));
+		release.countDown();
+		waitUntil(() -> rows(list).equals("حريرة | وقت الطبخ : 45 دقيقة\n"));
+	}
+
+	@Test
+	public void anEarlierListKeepsItsRowsWhenTheDrawerOpensAnother() throws Exception {
+		RecipesList first = list(null);
+		search(first, "مقروط");
+		assertEquals(ALL, rows(list(HomeTest.drawer(first, R.id.halawiyatcategory))));
+		assertEquals(MAKROUT, rows(first));
+		assertEquals(4, tapRow(first, 0).getIntExtra("id_for_detail", 0));
 	}
 
 	@Test
