@@ -60,7 +60,7 @@ public class Home extends AppCompatActivity {
 
 	/**
 	 * While an interstitial is loaded, it is shown and the recipes screen opens only when it is
-	 * dismissed. With no ad loaded, the screen opens at once.
+	 * dismissed or fails to show. With no ad loaded, the screen opens at once.
 	 */
 	private void showRecipesAd() {
 		if (recipesAd != null) {
@@ -105,6 +105,7 @@ public class Home extends AppCompatActivity {
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								startActivity(recipesIntent);
 								Home.this.recipesAd = null;
 
 								Log.d("TAG", "The ad failed to show.");
@@ -150,6 +151,7 @@ public class Home extends AppCompatActivity {
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								startActivity(halawiyatIntent);
 								Home.this.halawiyatAd = null;
 
 								Log.d("TAG", "The ad failed to show.");
