@@ -52,9 +52,13 @@ public class RecipesTest {
 	}
 
 	static void search(RecipesList list, String text) throws InterruptedException {
+		startSearch(list, text);
+		loaded(list);
+	}
+
+	static void startSearch(RecipesList list, String text) {
 		((TextView) list.findViewById(R.id.edtSearch)).setText(text);
 		list.findViewById(R.id.btnSearch).performClick();
-		loaded(list);
 	}
 
 	/**
@@ -108,11 +112,11 @@ public class RecipesTest {
 		return detail;
 	}
 
+	static final String MAKROUT = "مقروط بالتمر | وقت الطبخ : 20 دقيقة\n";
 	static final String ALL = "كسكس بالخضر | وقت الطبخ : 60 دقيقة\n"
 			+ "حريرة | وقت الطبخ : 45 دقيقة\n"
 			+ "طاجين الدجاج بالزيتون | وقت الطبخ : 50 دقيقة\n"
-			+ "مقروط بالتمر | وقت الطبخ : 20 دقيقة\n";
-	static final String MAKROUT = "مقروط بالتمر | وقت الطبخ : 20 دقيقة\n";
+			+ MAKROUT;
 
 	@Test
 	public void listShowsEveryBundledRecipe() throws Exception {
@@ -145,14 +149,12 @@ public class RecipesTest {
 	@Test
 	public void searchesWhileAnotherLoadRuns() throws Exception {
 		RecipesList list = list(null);
-		((TextView) list.findViewById(R.id.edtSearch)).setText("مقروط");
-		list.findViewById(R.id.btnSearch).performClick();
+		startSearch(list, "مقروط");
 		CountDownLatch release = holdLoads();
 		// Until the search's load ends, the rows shown are the ones tapped.
 		assertEquals(3, tapRow(list, 2).getIntExtra("id_for_detail", 0));
 		// A second search waits behind the first, which must leave it the database.
-		((TextView) list.findViewById(R.id.edtSearch)).setText("حريرة");
-		list.findViewById(R.id.btnSearch).performClick();
+		startSearch(list, "حريرة");
 		loaded(list);
 		assertEquals(MAKROUT, rows(list));
 		release.countDown();
