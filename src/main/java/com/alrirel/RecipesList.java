@@ -170,7 +170,7 @@ public class RecipesList extends AppCompatActivity {
 
 		// Started only after loadingBar and alertText are found, because the task constructor
 		// touches both.
-		new LoadRecipesTask().execute(new Void[0]);
+		new LoadRecipesTask().execute();
 
 		// Position indexes recipeIds, so list order must match the array order built in
 		// loadRecipes.
@@ -226,7 +226,7 @@ public class RecipesList extends AppCompatActivity {
 				} catch (SQLException sqle) {
 					throw sqle;
 				}
-				new LoadRecipesTask().execute(new Void[0]);
+				new LoadRecipesTask().execute();
 			}
 
 		});

@@ -20,7 +20,7 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash_screen);
 		progressBar = (ProgressBar) findViewById(R.id.prgLoading);
 		progressBar.setProgress(progress);
-		progressTask = new SplashProgressTask().execute(new Void[0]);
+		progressTask = new SplashProgressTask().execute();
 	}
 
 	@Override
@@ -55,9 +55,7 @@ public class SplashScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			Intent i;
-			i = new Intent(SplashScreen.this, Home.class);
-			startActivity(i);
+			startActivity(new Intent(SplashScreen.this, Home.class));
 			finish();
 		}
 	}
