@@ -514,7 +514,7 @@ public class RecipesList extends AppCompatActivity {
 
 		@Override
 		public Object getItem(int position) {
-			// Item and id are both just the position; callers look data up in the static arrays.
+			// Item and id are both just the position; callers look data up in the arrays.
 			return position;
 		}
 

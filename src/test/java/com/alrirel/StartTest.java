@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The splash screen. The first test starts the app as a launcher does (job 1) and prints the screen
+ * The splash screen. The first test starts the app as a launcher does and prints the screen
  * then on top; the README's start command runs it alone.
  */
 @RunWith(RobolectricTestRunner.class)
