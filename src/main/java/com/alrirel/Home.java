@@ -555,7 +555,7 @@ public class Home extends AppCompatActivity {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.text_share_button));
-				startActivity(Intent.createChooser(shareIntent, getString((R.string.title_share_button))));
+				startActivity(Intent.createChooser(shareIntent, getString(R.string.title_share_button)));
 				return true;
 
 			// This only brings the launcher to the front. Home is left running in the background.
