@@ -54,7 +54,13 @@ public class RecipeDatabase {
 		}
 	}
 
+	/**
+	 * Keeps a handle that is still open, so a load started while another runs shares it.
+	 */
 	public void openDatabase() {
+		if (database != null && database.isOpen()) {
+			return;
+		}
 		database = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
 	}

@@ -220,7 +220,7 @@ public class RecipesList extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				searchQuery = searchEdit.getText().toString();
-				// Reopened here because every finished load closes the database in onPostExecute.
+				// Reopened here because the last finished load closes the database in onPostExecute.
 				try {
 					dbHelper.openDatabase();
 				} catch (SQLException sqle) {
